@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 import android.os.Build;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.google.gson.JsonObject;
 import com.zl.commom.track.RealADType;
 import com.zl.commom.track.TrackLogType;
@@ -17,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackDataUtilsTest {
