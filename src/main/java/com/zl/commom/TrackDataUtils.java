@@ -1,6 +1,6 @@
 package com.zl.commom;
 
-import a.a.a.b.b_2;
+import a.a.a.b.TrackReporter;
 
 import android.content.Context;
 import android.os.Build;
@@ -14,7 +14,8 @@ import com.zl.commom.track.TrackLogType;
 public class TrackDataUtils {
 
     /**
-     * Lazily created shared instance; holds no state of its own, all values live on b_2.b().
+     * Lazily created shared instance; holds no state of its own, all values live on
+     * TrackReporter.getInstance().
      */
     private static TrackDataUtils instance;
 
@@ -34,29 +35,29 @@ public class TrackDataUtils {
      * reporting.
      */
     public void init(Context context, String appKey, String oaid, String logType) {
-        b_2 tracker = b_2.b();
-        tracker.d = context;
-        tracker.b = appKey;
-        tracker.a_4 = oaid;
-        tracker.c = logType;
+        TrackReporter tracker = TrackReporter.getInstance();
+        tracker.context = context;
+        tracker.appKey = appKey;
+        tracker.oaid = oaid;
+        tracker.logType = logType;
     }
 
     public void setOaid(String oaid){
-        b_2.b().a_4 = oaid;
+        TrackReporter.getInstance().oaid = oaid;
     }
 
     public String getOaid(){
-        return b_2.b().a_4;
+        return TrackReporter.getInstance().oaid;
     }
 
     public void setPVersion(String pVersion) {
-        b_2.b().e = pVersion;
+        TrackReporter.getInstance().pVersion = pVersion;
     }
 
     //复用
     public JsonObject getAdTrackData() {
-        b_2 tracker = b_2.b();
-        tracker.a();
+        TrackReporter tracker = TrackReporter.getInstance();
+        tracker.start();
         JsonObject track = new JsonObject();
 
         try {
@@ -71,9 +72,9 @@ public class TrackDataUtils {
             track.addProperty("downLoadUrl", "");
             track.addProperty("deepLinkUrl", "");
             track.addProperty("totalPrice", 0);
-            track.addProperty("logType", tracker.c);
-            track.addProperty("eventType", b_2.f);
-            track.addProperty("oaid", tracker.a_4);
+            track.addProperty("logType", tracker.logType);
+            track.addProperty("eventType", TrackReporter.EVENT_TYPE_AD);
+            track.addProperty("oaid", tracker.oaid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,16 +83,16 @@ public class TrackDataUtils {
 
     //渠道加载广告打点
     public void loadAd(RealADType adType, String posId) {
-        b_2 tracker = b_2.b();
-        tracker.a();
+        TrackReporter tracker = TrackReporter.getInstance();
+        tracker.start();
         try {
             JsonObject track = new JsonObject();
-            track.addProperty("eventType", b_2.f);
-            track.addProperty("logType", tracker.c);
+            track.addProperty("eventType", TrackReporter.EVENT_TYPE_AD);
+            track.addProperty("logType", tracker.logType);
             track.addProperty("adType", adType.name());
             track.addProperty("posId", posId);
-            track.addProperty("oaid", tracker.a_4);
-            tracker.a(EventNameType.loadAd.name(), track);
+            track.addProperty("oaid", tracker.oaid);
+            tracker.send(EventNameType.loadAd.name(), track);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,19 +100,19 @@ public class TrackDataUtils {
 
     //广告失败
     public void adLoadFail(RealADType adType, String posId, String reason) {
-        b_2 tracker = b_2.b();
+        TrackReporter tracker = TrackReporter.getInstance();
         try {
             JsonObject track = new JsonObject();
-            track.addProperty("eventType", b_2.f);
-            track.addProperty("logType", tracker.c);
+            track.addProperty("eventType", TrackReporter.EVENT_TYPE_AD);
+            track.addProperty("logType", tracker.logType);
             track.addProperty("adType", adType.name());
             track.addProperty("posId", posId);
-            track.addProperty("oaid", tracker.a_4);
+            track.addProperty("oaid", tracker.oaid);
             // A null reason leaves the key out instead of sending a JSON null.
             if (reason != null) {
                 track.addProperty("reason", reason);
             }
-            tracker.a(EventNameType.onAdFailed.name(), track);
+            tracker.send(EventNameType.onAdFailed.name(), track);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,42 +123,42 @@ public class TrackDataUtils {
      * eventType and oaid, e.g. from getAdTrackData.
      */
     public void adLoadSuccess(JsonObject track) {
-        b_2 tracker = b_2.b();
-        tracker.a(EventNameType.onAdLoad.name(), track);
+        TrackReporter tracker = TrackReporter.getInstance();
+        tracker.send(EventNameType.onAdLoad.name(), track);
     }
 
     //广告展示
     public void adShow(JsonObject track) {
-        b_2 tracker = b_2.b();
-        tracker.a(EventNameType.onAdShow.name(), track);
+        TrackReporter tracker = TrackReporter.getInstance();
+        tracker.send(EventNameType.onAdShow.name(), track);
     }
 
     public void adClick(JsonObject track) {
-        b_2 tracker = b_2.b();
-        tracker.a(EventNameType.onAdClick.name(), track);
+        TrackReporter tracker = TrackReporter.getInstance();
+        tracker.send(EventNameType.onAdClick.name(), track);
     }
 
     //下载
     public void downloadSuccess(JsonObject track) {
-        b_2 tracker = b_2.b();
-        tracker.a(EventNameType.downloadSuccess.name(), track);
+        TrackReporter tracker = TrackReporter.getInstance();
+        tracker.send(EventNameType.downloadSuccess.name(), track);
     }
 
     public void installSuccess(JsonObject track) {
-        b_2 tracker = b_2.b();
-        tracker.a(EventNameType.installSuccess.name(), track);
+        TrackReporter tracker = TrackReporter.getInstance();
+        tracker.send(EventNameType.installSuccess.name(), track);
     }
 
     /*SDK日志*/
     public void reportLog(TrackLogType logType, String eventValue) {
-        b_2 tracker = b_2.b();
-        tracker.a();
-        // A null logType sends nothing, but tracker.a() has already run.
+        TrackReporter tracker = TrackReporter.getInstance();
+        tracker.start();
+        // A null logType sends nothing, but tracker.start() has already run.
         if (logType != null) {
             try {
                 JsonObject track = new JsonObject();
-                track.addProperty("eventType", b_2.g);
-                track.addProperty("logType", tracker.c);
+                track.addProperty("eventType", TrackReporter.EVENT_TYPE_LOG);
+                track.addProperty("logType", tracker.logType);
                 track.addProperty("eventName", logType.name());
                 // Device model and OS release are attached only to the init log.
                 if (logType == TrackLogType.init) {
@@ -167,8 +168,8 @@ public class TrackDataUtils {
                 if (eventValue != null) {
                     track.addProperty("eventValue", eventValue);
                 }
-                track.addProperty("oaid", tracker.a_4);
-                tracker.a(track.toString());
+                track.addProperty("oaid", tracker.oaid);
+                tracker.send(track.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -177,7 +178,7 @@ public class TrackDataUtils {
 
     /*去重打点*/
     public void onDupClick(JsonObject track) {
-        b_2 tracker = b_2.b();
-        tracker.a(EventNameType.onDupClick.name(), track);
+        TrackReporter tracker = TrackReporter.getInstance();
+        tracker.send(EventNameType.onDupClick.name(), track);
     }
 }

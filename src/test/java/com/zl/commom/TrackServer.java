@@ -3,7 +3,7 @@ package com.zl.commom;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import a.a.a.b.b_2;
+import a.a.a.b.TrackReporter;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -43,7 +43,7 @@ public class TrackServer {
         });
         server.start();
         System.setProperty("zl.track.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/track");
-        Field shared = b_2.class.getDeclaredField("a_1");
+        Field shared = TrackReporter.class.getDeclaredField("instance");
         shared.setAccessible(true);
         shared.set(null, null);
     }

@@ -1,6 +1,6 @@
 package com.zl.commom.utils;
 
-import a.a.a.b.b_2;
+import a.a.a.b.TrackReporter;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -68,14 +68,14 @@ public class TouchEventCollection {
                         jsonObj.add(name,infos.get(name));
                     }
                 }
-                b_2 tracker = b_2.b();
+                TrackReporter tracker = TrackReporter.getInstance();
                 if(jsonObj == null) {return;}
                 try {
-                    jsonObj.addProperty("eventType", b_2.h);
-                    jsonObj.addProperty("logType", tracker.c);
+                    jsonObj.addProperty("eventType", TrackReporter.EVENT_TYPE_TOUCH);
+                    jsonObj.addProperty("logType", tracker.logType);
                     jsonObj.addProperty("adType", adType.name());
-                    jsonObj.addProperty("oaid", tracker.a_4);
-                    tracker.a(jsonObj.toString());// 应用数据上报
+                    jsonObj.addProperty("oaid", tracker.oaid);
+                    tracker.send(jsonObj.toString());// 应用数据上报
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

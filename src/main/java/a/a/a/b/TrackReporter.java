@@ -12,71 +12,66 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 
 //打点上报
-public class b_2 {
+public class TrackReporter {
 
     // 广告事件的 eventType
-    public static final String f = "ad";
+    public static final String EVENT_TYPE_AD = "ad";
     // SDK 日志事件的 eventType
-    public static final String g = "log";
+    public static final String EVENT_TYPE_LOG = "log";
     // 点击数据事件的 eventType
-    public static final String h = "touch";
+    public static final String EVENT_TYPE_TOUCH = "touch";
 
-    // 共享实例
-    private static b_2 a_1;
+    private static TrackReporter instance;
 
-    public Context d;
-    // appKey
-    public String b;
-    // oaid
-    public String a_4;
-    // logType
-    public String c;
-    // pVersion
-    public String e;
+    public Context context;
+    public String appKey;
+    public String oaid;
+    public String logType;
+    public String pVersion;
 
     // 等待上报的事件
-    private final LinkedBlockingQueue<String> a_2 = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<String> pending = new LinkedBlockingQueue<>();
     // 上报线程
-    private Thread a_3;
+    private Thread sender;
 
-    public static synchronized b_2 b() {
-        if (a_1 == null) {
-            a_1 = new b_2();
+    public static synchronized TrackReporter getInstance() {
+        if (instance == null) {
+            instance = new TrackReporter();
         }
-        return a_1;
+        return instance;
     }
 
     // 启动上报线程，发送等待中的事件
-    public synchronized void a() {
-        if (a_3 == null || !a_3.isAlive()) {
-            a_3 = new Thread(this::i, "zl-track");
-            a_3.setDaemon(true);
-            a_3.start();
+    public synchronized void start() {
+        if (sender == null || !sender.isAlive()) {
+            sender = new Thread(this::sendLoop, "zl-track");
+            sender.setDaemon(true);
+            sender.start();
         }
     }
 
-    public void a(String eventName, JsonObject track) {
+    public void send(String eventName, JsonObject track) {
         track.addProperty("eventName", eventName);
-        a(track.toString());
+        send(track.toString());
     }
 
     // 事件入队，由上报线程发送
-    public void a(String json) {
-        a_2.offer(json);
+    public void send(String json) {
+        pending.offer(json);
     }
 
     // 上报线程：逐个发送
-    private void i() {
+    private void sendLoop() {
         try {
             while (true) {
-                j(a_2.take());
+                post(pending.take());
             }
         } catch (InterruptedException ignored) {
         }
     }
 
     // POST 一个事件到收集服务器，失败只记日志
-    private void j(String json) {
+    private void post(String json) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(System.getProperty("zl.track.url", "http://localhost:8960/track")).openConnection();
@@ -85,9 +80,9 @@ public class b_2 {
             conn.setReadTimeout(10000);
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            k(conn, "appKey", b);
-            k(conn, "pVersion", e);
-            k(conn, "pkgName", d == null ? null : d.getPackageName());
+            setHeader(conn, "appKey", appKey);
+            setHeader(conn, "pVersion", pVersion);
+            setHeader(conn, "pkgName", context == null ? null : context.getPackageName());
             try (OutputStream os = conn.getOutputStream()) {
                 os.write(json.getBytes(StandardCharsets.UTF_8));
             }
@@ -103,7 +98,7 @@ public class b_2 {
     }
 
     // 只设置有值的请求头
-    private static void k(HttpURLConnection conn, String name, String value) {
+    private static void setHeader(HttpURLConnection conn, String name, String value) {
         if (value != null) {
             conn.setRequestProperty(name, value);
         }
