@@ -123,30 +123,25 @@ public class TrackDataUtils {
      * eventType and oaid, e.g. from getAdTrackData.
      */
     public void adLoadSuccess(JsonObject track) {
-        TrackReporter tracker = TrackReporter.getInstance();
-        tracker.send(EventNameType.onAdLoad.name(), track);
+        TrackReporter.getInstance().send(EventNameType.onAdLoad.name(), track);
     }
 
     //广告展示
     public void adShow(JsonObject track) {
-        TrackReporter tracker = TrackReporter.getInstance();
-        tracker.send(EventNameType.onAdShow.name(), track);
+        TrackReporter.getInstance().send(EventNameType.onAdShow.name(), track);
     }
 
     public void adClick(JsonObject track) {
-        TrackReporter tracker = TrackReporter.getInstance();
-        tracker.send(EventNameType.onAdClick.name(), track);
+        TrackReporter.getInstance().send(EventNameType.onAdClick.name(), track);
     }
 
     //下载
     public void downloadSuccess(JsonObject track) {
-        TrackReporter tracker = TrackReporter.getInstance();
-        tracker.send(EventNameType.downloadSuccess.name(), track);
+        TrackReporter.getInstance().send(EventNameType.downloadSuccess.name(), track);
     }
 
     public void installSuccess(JsonObject track) {
-        TrackReporter tracker = TrackReporter.getInstance();
-        tracker.send(EventNameType.installSuccess.name(), track);
+        TrackReporter.getInstance().send(EventNameType.installSuccess.name(), track);
     }
 
     /*SDK日志*/
@@ -178,7 +173,6 @@ public class TrackDataUtils {
 
     /*去重打点*/
     public void onDupClick(JsonObject track) {
-        TrackReporter tracker = TrackReporter.getInstance();
-        tracker.send(EventNameType.onDupClick.name(), track);
+        TrackReporter.getInstance().send(EventNameType.onDupClick.name(), track);
     }
 }
