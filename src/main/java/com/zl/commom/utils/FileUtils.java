@@ -233,7 +233,7 @@ public class FileUtils {
 		}
 		// 创建临时文件，用于写入数据
 		File tmpFile = new File(parentDir, outputFile.getName() + ".tmp");
-		try (java.io.FileOutputStream fos = new java.io.FileOutputStream(tmpFile)) {
+		try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
 			// 将数据写入临时文件
 			fos.write(data);
 			fos.flush();
@@ -246,7 +246,7 @@ public class FileUtils {
 			}
 			// 如果重命名失败，直接写入目标文件
 			tmpFile.delete();
-			try (java.io.FileOutputStream fos2 = new java.io.FileOutputStream(outputFile)) {
+			try (FileOutputStream fos2 = new FileOutputStream(outputFile)) {
 				fos2.write(data);
 				// FileOutputStream is unbuffered, so the bytes are already in the file when the
 				// MD5 is read before close.
